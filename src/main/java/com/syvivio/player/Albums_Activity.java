@@ -183,7 +183,7 @@ public class Albums_Activity extends Activity {
 
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW_DOWNLOADS));
+                startActivity(new Intent(android.app.DownloadManager.ACTION_VIEW_DOWNLOADS));
             }
         });
 

@@ -342,8 +342,8 @@ public class Albums_Activity extends Activity {
 
             new Description().execute();
 
-            // The adapter wraps the same list the task fills. onPostExecute calls
-            // notifyDataSetChanged once rows are added.
+            // The adapter wraps the same list the task fills. onPostExecute adds the rows and
+            // calls notifyDataSetChanged.
             adapter = new MovSongsAdapter(this, arraylist);
             mListView.setAdapter(adapter);
             mListView.addFooterView(footerView);
@@ -413,6 +413,8 @@ public class Albums_Activity extends Activity {
      */
     private class Description extends AsyncTask<Void, Void, Void> {
         String desc = "1";
+        // Rows are gathered off the UI thread and handed to the list's adapter in onPostExecute.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 
         @Override
@@ -463,7 +465,7 @@ public class Albums_Activity extends Activity {
                     map.put(SONGNAME, dtr.text());
                     map.put(URL, dtr.attr("href"));
 
-                    arraylist.add(map);
+                    rows.add(map);
                 }
                 Elements pg = gg.select(ref3);
                 pages = pg.text();
@@ -503,6 +505,7 @@ public class Albums_Activity extends Activity {
 
             vv.setVisibility(View.GONE);
             text.setVisibility(View.GONE);
+            arraylist.addAll(rows);
             adapter.notifyDataSetChanged();
             mProgressDialog.dismiss();
             // A fresh listener is attached after every load. It starts with previousTotal 0, so

@@ -335,8 +335,8 @@ public class Homepage extends Activity
 		if (activeNetwork != null && activeNetwork.isConnected())
 		{
 			app_launchedd(this);
-			// The adapter shares this list with the task. Rows added in the background show up
-			// once onPostExecute calls notifyDataSetChanged.
+			// The adapter shares this list with the task. onPostExecute adds the fetched rows to it
+			// and calls notifyDataSetChanged.
 			arraylist = new ArrayList<HashMap<String, String>>();		
 			mListView = (ListView) findViewById(R.id.mListView);
 			new Description().execute();		
@@ -403,6 +403,8 @@ public class Homepage extends Activity
 	private class Description extends AsyncTask<Void, Void, Void> 
 	{	
 		String desc="1";
+		// Rows are gathered off the UI thread and handed to the list's adapter in onPostExecute.
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		@Override
 		protected void onPreExecute() 
 		{
@@ -446,7 +448,7 @@ public class Homepage extends Activity
 					{
 						if(dtr.attr("href").toLowerCase().contains(descrr))
 						{
-							arraylist.add(map);
+							rows.add(map);
 						}					
 					}				
 				}			
@@ -463,6 +465,7 @@ public class Homepage extends Activity
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			arraylist.addAll(rows);
 			adapter.notifyDataSetChanged();
 			mProgressDialog.dismiss();
 		}

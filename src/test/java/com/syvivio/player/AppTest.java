@@ -14,6 +14,7 @@ import com.syvivio.backend.Backend;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +40,13 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Starts Splash as the launcher does, which fetches and stores the settings row, and waits for its routing. */
+    public static Splash startSplash() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitUntil(() -> splash.isFinishing() || "Please Update".equals(ShadowToast.getTextOfLatestToast()));
+        return splash;
     }
 
     /** The next screen the activity started, or null. */

@@ -39,13 +39,6 @@ public class StartTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Starts Splash as the launcher does and waits for its routing. */
-    private Splash startSplash() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        waitUntil(() -> splash.isFinishing() || "Please Update".equals(ShadowToast.getTextOfLatestToast()));
-        return splash;
-    }
-
     private void installPackage(String name) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;

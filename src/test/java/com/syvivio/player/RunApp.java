@@ -2,6 +2,9 @@ package com.syvivio.player;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+
+import com.syvivio.player.DB.DatabAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,8 @@ public class RunApp extends AppTest {
             System.out.println(visibleText(activity.getWindow().getDecorView()));
             intent = nextStarted(activity);
         }
+        Cursor row = new DatabAdapter(RuntimeEnvironment.getApplication()).open().fetchAlldata();
+        System.out.println("== settings row stored: start=" + row.getString(row.getColumnIndexOrThrow("start"))
+                + " ver=" + row.getString(row.getColumnIndexOrThrow("ver")));
     }
 }

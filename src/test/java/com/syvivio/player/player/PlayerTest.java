@@ -92,6 +92,12 @@ public class PlayerTest extends AppTest {
         assertEquals("Second_02.mp3", text(notification(), R.id.textSongName));
         assertEquals("Album 1", text(notification(), R.id.textAlbumName));
         assertEquals(View.VISIBLE, notification().findViewById(R.id.btnPause).getVisibility());
+
+        player.findViewById(R.id.playbutton).performClick();
+        assertFalse(MusicPlayer.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, notification().findViewById(R.id.btnPlay).getVisibility());
+        player.findViewById(R.id.playbutton).performClick();
+        assertTrue(MusicPlayer.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -169,7 +169,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void albumPagesLoadAsTheListScrolls() {
         // As on a phone a finger uses: in touch mode a list keeps no selected row to scroll to.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         Albums_Activity album = open(albumIntent(Albums_Activity.class, SITE + "index.php?id=1&sort=0", "Melody Hits"));
         waitUntil(() -> listOf(album, R.id.mListView).getCount() > 1);
         assertEquals(2, album.TotalPages);

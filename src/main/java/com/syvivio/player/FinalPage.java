@@ -324,7 +324,7 @@ public class FinalPage extends Activity {
 					}
 					// set destination
 					request.setDestinationInExternalPublicDir(
-							Environment.DIRECTORY_DOWNLOADS + "/", downloadFileName(naam));
+							Environment.DIRECTORY_DOWNLOADS, downloadFileName(naam));
 					DownloadManager manager = (DownloadManager) FinalPage.this.getSystemService(Context.DOWNLOAD_SERVICE);
 					manager.enqueue(request);
 
@@ -347,7 +347,7 @@ public class FinalPage extends Activity {
 					}
 					// set destination
 					request.setDestinationInExternalPublicDir(
-							Environment.DIRECTORY_DOWNLOADS + "/", downloadFileName(naam));
+							Environment.DIRECTORY_DOWNLOADS, downloadFileName(naam));
 					DownloadManager manager = (DownloadManager) FinalPage.this.getSystemService(Context.DOWNLOAD_SERVICE);
 					manager.enqueue(request);
 
@@ -370,7 +370,7 @@ public class FinalPage extends Activity {
 					}
 					// set destination
 					request.setDestinationInExternalPublicDir(
-							Environment.DIRECTORY_DOWNLOADS + "/", downloadFileName(naam));
+							Environment.DIRECTORY_DOWNLOADS, downloadFileName(naam));
 					DownloadManager manager = (DownloadManager) FinalPage.this.getSystemService(Context.DOWNLOAD_SERVICE);
 					manager.enqueue(request);
 
@@ -690,7 +690,7 @@ public class FinalPage extends Activity {
 							}
 							// set destination
 							request.setDestinationInExternalPublicDir(
-									Environment.DIRECTORY_DOWNLOADS + "/", downloadFileName(naam));
+									Environment.DIRECTORY_DOWNLOADS, downloadFileName(naam));
 
 							// get download service and enqueue file
 							DownloadManager manager = (DownloadManager) FinalPage.this.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -727,7 +727,7 @@ public class FinalPage extends Activity {
 							}
 							// set destination
 							request.setDestinationInExternalPublicDir(
-									Environment.DIRECTORY_DOWNLOADS + "/", downloadFileName(naam));
+									Environment.DIRECTORY_DOWNLOADS, downloadFileName(naam));
 
 							// get download service and enqueue file
 							DownloadManager manager = (DownloadManager) FinalPage.this.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -78,7 +78,7 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> listOf(home, R.id.mListView).getCount() > 0);
         ListAdapter list = listOf(home, R.id.mListView);
         // "MP3" is too short and "About us" is off the site's Desc path.
-        assertEquals(4, list.getCount());
+        assertEquals(6, list.getCount());
         assertEquals("Melody Hits", ((TextView) row(home, 0).findViewById(R.id.name)).getText().toString());
 
         row(home, 1).performClick();
@@ -87,7 +87,7 @@ public class BrowseTest extends AppTest {
         assertEquals(SITE + "index.php?id=2016&sort=1", album.getStringExtra("url"));
         assertEquals("Hits 2016", album.getStringExtra("titlee"));
 
-        row(home, 3).performClick();
+        row(home, 5).performClick();
         Intent song = nextStarted(home);
         assertEquals(FinalPage.class.getName(), song.getComponent().getClassName());
         assertEquals(SITE + "file.php?id=1-1", song.getStringExtra("url"));
@@ -219,6 +219,26 @@ public class BrowseTest extends AppTest {
         Intent play = nextStarted(page);
         assertEquals(MusicPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("1", play.getStringExtra("POS"));
+    }
+
+    @Test
+    public void videoSongsDownloadAsTheirTypeIntoDownloads() {
+        FinalPage page = open(albumIntent(FinalPage.class, SITE + "file.php?id=31-1", "Video Songs 01.mp4"));
+        waitUntil(() -> ((TextView) page.findViewById(R.id.Details)).getText().length() > 0);
+        page.findViewById(R.id.downloadlayout).performClick();
+        FinalPage ringtones = open(albumIntent(FinalPage.class, SITE + "file.php?id=58-2", "Ringtones 02.3gp"));
+        WebView web = ringtones.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SITE + "files/58-2.3gp"));
+
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(2, downloads.getRequestCount());
+        String[][] expected = {{"files/31-1.mp4", "video/mp4", "Video Songs 01.mp4"}, {"files/58-2.3gp", "video/3gp", "Ringtones 02.3gp"}};
+        for (int i = 0; i < 2; i++) {
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(i));
+            assertEquals(SITE + expected[i][0], request.getUri().toString());
+            assertEquals(expected[i][1], request.getMimeType().toString());
+            assertTrue(request.getDestination().getPath().endsWith("/Download/" + expected[i][2]));
+        }
     }
 
     @Test

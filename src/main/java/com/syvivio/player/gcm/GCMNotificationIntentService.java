@@ -136,10 +136,9 @@ public class GCMNotificationIntentService extends IntentService {
             resultIntent.putExtra("full", "yes");
 
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // Intents to the same activity compare equal even when their extras differ. With
-            // request code 0 and FLAG_UPDATE_CURRENT, the latest Albums_Activity message rewrites
-            // the extras of any earlier one still shown.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Intents to the same activity compare equal even when their extras differ, so each
+            // kind's PendingIntent takes its notification id as request code and keeps its own extras.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notifyID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Builder.setContentIntent(resultPendingIntent);
             NotificationManager nNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nNotifyMgr.notify(notifyID, Builder.build());
@@ -157,7 +156,7 @@ public class GCMNotificationIntentService extends IntentService {
             if (mess.length >= 4) {
                 url = mess[3].trim();
 
-                if (!url.contains("http://")) {
+                if (!url.contains("://")) {
                     url = "http://" + url;
                 }
 
@@ -169,7 +168,7 @@ public class GCMNotificationIntentService extends IntentService {
             resultIntent.putExtra("full", "yes");
 
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notifyID2, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Builder.setContentIntent(resultPendingIntent);
             NotificationManager nNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nNotifyMgr.notify(notifyID2, Builder.build());
@@ -193,7 +192,7 @@ public class GCMNotificationIntentService extends IntentService {
 
 
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notifyID3, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Unlike the "updates" variants, this notification can be swiped away.
             Builder.setContentIntent(resultPendingIntent).setOngoing(false);
             NotificationManager nNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -212,7 +211,7 @@ public class GCMNotificationIntentService extends IntentService {
             if (mess.length >= 4) {
                 url = mess[3].trim();
 
-                if (!url.contains("http://")) {
+                if (!url.contains("://")) {
                     url = "http://" + url;
                 }
 
@@ -224,7 +223,7 @@ public class GCMNotificationIntentService extends IntentService {
             resultIntent.putExtra("mytitle", "SyviVio");
 
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notifyID24, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Builder.setContentIntent(resultPendingIntent).setOngoing(false);
             NotificationManager nNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nNotifyMgr.notify(notifyID24, Builder.build());

@@ -72,27 +72,33 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void eachUpdateKindPostsItsNotification() {
-        push("ads updates,,T,,D,,player-backend.example/ads.php", null);
+    public void eachUpdateKindPostsANotificationOpeningItsOwnPage() {
+        push("music updates,,Rain Songs,,Monsoon,,index.php?id=31", null);
+        push("ads updates,,T,,D,,https://player-backend.example/chat/group.php", null);
+        push("music updatee,,Desert Tunes,,Sand,,index.php?id=58", null);
+        push("ads updatee,,T,,D,,player-backend.example/ads.php", null);
+
+        Intent music = opens(shadowOf(nm).getNotification(GCMNotificationIntentService.notifyID));
+        assertEquals("index.php?id=31", music.getStringExtra("url"));
+        assertEquals("Rain Songs", music.getStringExtra("titlee"));
         Intent ads = opens(shadowOf(nm).getNotification(GCMNotificationIntentService.notifyID2));
         assertEquals(Appswebview.class.getName(), ads.getComponent().getClassName());
-        assertEquals("http://player-backend.example/ads.php", ads.getStringExtra("stuff"));
+        assertEquals("https://player-backend.example/chat/group.php", ads.getStringExtra("stuff"));
         assertEquals("yes", ads.getStringExtra("full"));
 
-        push("music updatee,,Song,,Album,,index.php?id=7", null);
-        Notification music = shadowOf(nm).getNotification(GCMNotificationIntentService.notifyID3);
-        assertTrue(!ongoing(music));
-        assertEquals("index.php?id=7", opens(music).getStringExtra("url"));
-
-        push("ads updatee,,T,,D,,http://player-backend.example/chat/live.php", null);
+        Notification musice = shadowOf(nm).getNotification(GCMNotificationIntentService.notifyID3);
+        assertTrue(!ongoing(musice));
+        assertEquals("index.php?id=58", opens(musice).getStringExtra("url"));
         Notification adse = shadowOf(nm).getNotification(GCMNotificationIntentService.notifyID24);
         assertTrue(!ongoing(adse));
-        assertEquals("http://player-backend.example/chat/live.php", opens(adse).getStringExtra("stuff"));
+        assertEquals("http://player-backend.example/ads.php", opens(adse).getStringExtra("stuff"));
+        assertEquals(null, opens(adse).getStringExtra("full"));
     }
 
     @Test
     public void bigPictureNotificationsCarryTheDownloadedImage() {
         String image = "http://player-backend.example/images/cover.png";
+        push("music updates,,Rain Songs,,Monsoon,,index.php?id=31", null);
         push("BIGPIC,,Title,,Message,,index.php?id=2016,," + image, null);
         waitUntil(() -> shadowOf(nm).getNotification(0) != null);
         Notification pinned = shadowOf(nm).getNotification(0);
@@ -101,6 +107,7 @@ public class PushTest extends AppTest {
         assertEquals(64, picture.getWidth());
         assertEquals(Albums_Activity.class.getName(), opens(pinned).getComponent().getClassName());
         assertEquals("index.php?id=2016", opens(pinned).getStringExtra("url"));
+        assertEquals("index.php?id=31", opens(shadowOf(nm).getNotification(GCMNotificationIntentService.notifyID)).getStringExtra("url"));
 
         nm.cancel(0);
         push("BIGPICE,,Title,,Message,,index.php?id=7,," + image, null);

@@ -46,8 +46,11 @@ public class DbAdapter {
         this.mCtx = ctx;
     }
 
+    /** Opens the database, or opens it again after close(). */
     public DbAdapter open() throws SQLException {
-        mDbHelper = new DatabaseHelper(mCtx);
+        if (mDbHelper == null) {
+            mDbHelper = new DatabaseHelper(mCtx);
+        }
         mDb = mDbHelper.getWritableDatabase();
         return this;
     }

@@ -474,27 +474,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 		musicmainlist = new ArrayList<HashMap<String, String>>();
 		try {
 
-			cursor = dbHelper.fetchAllCountries();
-
-			if (cursor.moveToFirst()) {
-				do {
-
-					String name = cursor.getString(cursor
-							.getColumnIndexOrThrow("songname"));
-					String albumname = cursor.getString(cursor
-							.getColumnIndexOrThrow("albumname"));
-					String region = cursor.getString(cursor
-							.getColumnIndexOrThrow("region"));
-
-					HashMap<String, String> contact = new HashMap<String, String>();
-					contact.put("songname", name);
-					contact.put("albumname", albumname);
-					contact.put("region", region);
-
-					musicmainlist.add(contact);
-
-				} while (cursor.moveToNext());
-			}
+			readPlaylist();
 			int totalsongs = cursor.getCount();
 
 			setTitle("PlayList");
@@ -662,6 +642,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 
 				@Override
 				public void onDestroyActionMode(ActionMode arg0) {
+					dataAdapter1.removeSelection();
 				}
 
 				@Override
@@ -762,6 +743,9 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 																	.getColumnIndexOrThrow("_id"));
 													MusicPlayer.deletedbrow(
 															context, rowid1);
+													if (selected.keyAt(i) < currentposition) {
+														currentposition--;
+													}
 													updateList();
 
 												}
@@ -881,6 +865,33 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 
 	}
 
+	/** Fills musicmainlist, the adapter's rows, from the playlist table in cursor order. */
+	private void readPlaylist() {
+		musicmainlist.clear();
+		// deletedbrow leaves dbHelper closed, so it is opened again here.
+		cursor = dbHelper.open().fetchAllCountries();
+
+		if (cursor.moveToFirst()) {
+			do {
+
+				String name = cursor.getString(cursor
+						.getColumnIndexOrThrow("songname"));
+				String albumname = cursor.getString(cursor
+						.getColumnIndexOrThrow("albumname"));
+				String region = cursor.getString(cursor
+						.getColumnIndexOrThrow("region"));
+
+				HashMap<String, String> contact = new HashMap<String, String>();
+				contact.put("songname", name);
+				contact.put("albumname", albumname);
+				contact.put("region", region);
+
+				musicmainlist.add(contact);
+
+			} while (cursor.moveToNext());
+		}
+	}
+
 	/**
 	 * Refreshes the list and the now-playing labels after a change. When the adapter is empty, the
 	 * player is reset and all displays are cleared.
@@ -907,6 +918,9 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 			nolist.setTypeface(face22);
 			nolist.setText("No Songs Added to Playlist . \n First Add Song to Playlist to Play.");
 
+		} else {
+			nolist.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		}
 
 		try {
@@ -1418,12 +1432,13 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	}
 
 	/**
-	 * The list is refreshed on every return to the screen, so deletions or additions made
-	 * elsewhere are shown.
+	 * The list is rebuilt from the playlist table on every return to the screen, so deletions or
+	 * additions made elsewhere are shown. The playing song goes on.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		readPlaylist();
 		updateList();
 
 	}

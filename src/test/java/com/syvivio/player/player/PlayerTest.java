@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,8 +61,12 @@ public class PlayerTest extends AppTest {
     }
 
     private MusicPlayer start(String pos) {
-        MusicPlayer player = Robolectric.buildActivity(MusicPlayer.class,
-                new Intent(app, MusicPlayer.class).putExtra("POS", pos)).setup().get();
+        return opened(pos).get();
+    }
+
+    private ActivityController<MusicPlayer> opened(String pos) {
+        ActivityController<MusicPlayer> player = Robolectric.buildActivity(MusicPlayer.class,
+                new Intent(app, MusicPlayer.class).putExtra("POS", pos)).setup();
         if (!pos.equals("player")) {
             waitUntil(() -> playing(Integer.parseInt(pos)) && notification() != null);
         }
@@ -133,14 +138,18 @@ public class PlayerTest extends AppTest {
         assertEquals(30000, utils.progressToTimer(25, 120000));
     }
 
-    /** Long-press selects rows; Delete asks, then removes them. */
-    private void deleteRows(MusicPlayer player, int... positions) {
+    /** Long-press selects rows. */
+    private static ActionMode select(MusicPlayer player, int... positions) {
         ListView list = player.findViewById(R.id.listView1);
         for (int position : positions) {
             list.setItemChecked(position, true);
         }
-        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-        mode.getMenu().performIdentifierAction(R.id.item_delete, 0);
+        return ReflectionHelpers.getField(list, "mChoiceActionMode");
+    }
+
+    /** Long-press selects rows; Delete asks, then removes them. */
+    private void deleteRows(MusicPlayer player, int... positions) {
+        select(player, positions).getMenu().performIdentifierAction(R.id.item_delete, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Delete selected songs ", text(confirm.getWindow().getDecorView(), R.id.dtitle22));
         confirm.findViewById(R.id.yesok).performClick();
@@ -162,12 +171,51 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void emptiedPlaylistShowsItsMessage() {
+    public void cancelledSelectionIsNotDeleted() {
         MusicPlayer player = start("player");
+        select(player, 0).finish();
+        deleteRows(player, 2);
+        Cursor left = rows();
+        assertEquals(2, left.getCount());
+        left.moveToFirst();
+        assertEquals("First_01.mp3", left.getString(left.getColumnIndexOrThrow("songname")));
+    }
+
+    @Test
+    public void deletingARowAboveThePlayingOneKeepsItsLabels() {
+        MusicPlayer player = start("1");
+        deleteRows(player, 0);
+        assertEquals(0, MusicPlayer.currentposition);
+        assertEquals("Second_02.mp3", text(player.getWindow().getDecorView(), R.id.songnammer));
+    }
+
+    @Test
+    public void songsAddedWhileAwayShowOnReturnAndPlaybackGoesOn() {
+        ActivityController<MusicPlayer> player = opened("0");
+        MediaPlayer playing = MusicPlayer.mediaPlayer;
+        addWhileAway(player);
+        assertEquals(4, ((ListView) player.get().findViewById(R.id.listView1)).getCount());
+        assertTrue(playing == MusicPlayer.mediaPlayer && playing(0));
+    }
+
+    /** Leaves the player, adds a song as FinalPage does, and comes back. */
+    private void addWhileAway(ActivityController<MusicPlayer> player) {
+        player.pause().stop();
+        new DbAdapter(app).open().AddtoPlaylist("", "Fourth_04.mp3", "Album 3", "Fourth_04.mp3", "http://x/4.mp3", "", "", "TAGART");
+        player.restart().resume();
+    }
+
+    @Test
+    public void emptiedPlaylistShowsItsMessageUntilASongIsAdded() {
+        ActivityController<MusicPlayer> opened = opened("player");
+        MusicPlayer player = opened.get();
         deleteRows(player, 0, 1, 2);
         assertEquals(0, rows().getCount());
         assertEquals(View.VISIBLE, player.findViewById(R.id.notext).getVisibility());
         assertTrue(text(player.getWindow().getDecorView(), R.id.notext).startsWith("No Songs Added to Playlist"));
+        addWhileAway(opened);
+        assertEquals(View.GONE, player.findViewById(R.id.notext).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.listView1).getVisibility());
     }
 
     @Test

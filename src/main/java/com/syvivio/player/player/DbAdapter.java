@@ -46,11 +46,8 @@ public class DbAdapter {
         this.mCtx = ctx;
     }
 
-    /** Opens the database, or opens it again after close(). */
     public DbAdapter open() throws SQLException {
-        if (mDbHelper == null) {
-            mDbHelper = new DatabaseHelper(mCtx);
-        }
+        mDbHelper = new DatabaseHelper(mCtx);
         mDb = mDbHelper.getWritableDatabase();
         return this;
     }

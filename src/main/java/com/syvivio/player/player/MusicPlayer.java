@@ -868,8 +868,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	/** Fills musicmainlist, the adapter's rows, from the playlist table in cursor order. */
 	private void readPlaylist() {
 		musicmainlist.clear();
-		// deletedbrow leaves dbHelper closed, so it is opened again here.
-		cursor = dbHelper.open().fetchAllCountries();
+		cursor = dbHelper.fetchAllCountries();
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -1406,7 +1405,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	 * Opens its own adapter for one delete and closes it again. The row id is passed on as text.
 	 */
 	public static void deletedbrow(Context con, int rowid) {
-		dbHelper = new DbAdapter(con);
+		DbAdapter dbHelper = new DbAdapter(con);
 		dbHelper.open();
 
 		String id = rowid + "";
@@ -1419,7 +1418,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	}
 
 	public static void deletedbrow(Context con, String rowid) {
-		dbHelper = new DbAdapter(con);
+		DbAdapter dbHelper = new DbAdapter(con);
 		dbHelper.open();
 
 		String id = rowid + "";

@@ -236,11 +236,11 @@ public class DatabAdapter {
     }
 
     /**
-     * list is an _id value as text. This replaces mDbHelper with a new helper, so a later close()
-     * closes this one rather than the one open() created.
+     * list is an _id value as text. It uses the helper open() created, or creates one when open()
+     * was not called, so a later close() closes the database it used.
      */
     public void delete(String list) {
-        mDbHelper = new DatabaseHelper1(mCtx);
+        if (mDbHelper == null) mDbHelper = new DatabaseHelper1(mCtx);
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         db.beginTransaction();
         db.delete(SQLITE_TABLE, KEY_ROWID + "=?", new String[]{list});

@@ -78,11 +78,10 @@ public class Direct_alb_bignoti extends AsyncTask<Void, Void, Void> {
 		notiStyle.setBigContentTitle(Title);
 		notiStyle.setSummaryText(msg);
 
-		try {
+		try (InputStream in = (InputStream) new URL(imgurl).getContent()) {
 			// If the fetch throws IOException, or the data is not a decodable image,
 			// remote_picture stays null and that null is passed to bigPicture.
-			remote_picture = BitmapFactory.decodeStream((InputStream) new URL(
-					imgurl).getContent());
+			remote_picture = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

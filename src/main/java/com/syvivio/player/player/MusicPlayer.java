@@ -1268,14 +1268,16 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 					mediaPlayer.stop();
 					mediaPlayer.reset();
 				}
-				// Each song gets a new player. The error, completion and buffering listeners are
-				// therefore set again below, since they belong to the instance.
+				// Each song gets a new player, and the old one is released. The error, completion
+				// and buffering listeners are therefore set again below, since they belong to the
+				// instance.
+				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(MusicPlayer.this, myuri);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.prepare();
 			} catch (Exception e) {
-				mediaPlayer.stop();
+				// The new player was never prepared, so it is only reset; stop() would throw.
 				mediaPlayer.reset();
 				mHandler.removeCallbacks(mUpdateTimeTask);
 				return null;

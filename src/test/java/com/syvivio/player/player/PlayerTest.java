@@ -113,8 +113,24 @@ public class PlayerTest extends AppTest {
         MediaPlayer first = MusicPlayer.mediaPlayer;
         player.findViewById(R.id.previousbutton).performClick();
         waitUntil(() -> MusicPlayer.mediaPlayer != first && playing(0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(151000));
         waitUntil(() -> playing(1));
+    }
+
+    @Test
+    public void songThatCannotLoadLeavesTheControlsAndNextWorking() {
+        String broken = "http://player-backend.example/site/mp3/files/9-9.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(broken)), new java.io.IOException("unreachable"));
+        // As on a phone, a call the player's state does not allow fails.
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        new DbAdapter(app).open().AddtoPlaylist("", "Broken_04.mp3", "Album 3", "Broken_04.mp3", broken, "", "", "TAGART");
+        MusicPlayer player = Robolectric.buildActivity(MusicPlayer.class,
+                new Intent(app, MusicPlayer.class).putExtra("POS", "3")).setup().get();
+        waitUntil(() -> player.findViewById(R.id.buffeeerplayer).getVisibility() == View.GONE);
+        assertFalse(MusicPlayer.mediaPlayer.isPlaying());
+        player.findViewById(R.id.nextbutton).performClick();
+        waitUntil(() -> playing(0));
     }
 
     @Test

@@ -98,6 +98,8 @@ public class Albums_Activity extends Activity {
                     .getColumnIndexOrThrow("groupchat"));
             String share2 = cursor.getString(cursor
                     .getColumnIndexOrThrow("share"));
+            cursor.close();
+            dbhelper.close();
 
 
 
@@ -324,8 +326,8 @@ public class Albums_Activity extends Activity {
         url = ii.getStringExtra("url");
         titlet.setText(ii.getStringExtra("titlee"));
         // Values that do not contain descrr are treated as relative and get the start and middle
-        // prefix from the stored row.
-        if (!(url.contains(descrr))) {
+        // prefix from the stored row. Without a stored row the value is used as it is.
+        if (descrr != null && !(url.contains(descrr))) {
             url = start + middle + url;
         }
 
@@ -479,8 +481,9 @@ public class Albums_Activity extends Activity {
 
                         int start = pages.toLowerCase().indexOf("1 of ");
                         // The end index is clamped to the text length, so a one-digit count at the
-                        // very end, such as "1 of 5", still parses.
-                        pages = pages.substring(start + 5, Math.min(start + 7, pages.length())).trim();
+                        // very end, such as "1 of 5", still parses; only digits are kept, so
+                        // "1 of 5Next" gives 5.
+                        pages = pages.substring(start + 5, Math.min(start + 7, pages.length())).replaceAll("\\D", "");
                         TotalPages = Integer.parseInt(pages) - 1;
                     } else {
                         // Without a "1 of " marker the list is treated as a single page, so
@@ -492,9 +495,9 @@ public class Albums_Activity extends Activity {
 
                 }
 
-            } catch (IOException e) {
-                // On a network failure the page adds no rows and onPostExecute still runs, hiding
-                // the footer.
+            } catch (Exception e) {
+                // On a network failure, or without a stored row to read by, the page adds no rows
+                // and onPostExecute still runs, hiding the footer.
                 e.printStackTrace();
             }
             return null;

@@ -74,6 +74,8 @@ protected void onCreate(Bundle savedInstanceState) {
  String Share = cursor.getString(cursor.getColumnIndexOrThrow("share"));
  start=cursor.getString(cursor.getColumnIndexOrThrow("start"));
  middle=cursor.getString(cursor.getColumnIndexOrThrow("middle"));
+ cursor.close();
+ dbhelper.close();
  groupchat=Groupchat;
  share=Share;
  }catch (Exception e) {}
@@ -295,7 +297,7 @@ public boolean shouldOverrideUrlLoading(WebView view, String url)
 		    return true;
 		
 	} 
-   else if(url.toLowerCase().contains(start.toLowerCase()+middle.toLowerCase()) || url.toLowerCase().replace("www.", "").contains(start.toLowerCase()+middle.toLowerCase())){
+   else if(start != null && (url.toLowerCase().contains(start.toLowerCase()+middle.toLowerCase()) || url.toLowerCase().replace("www.", "").contains(start.toLowerCase()+middle.toLowerCase()))){
 	try{ 
 	   String xser =url.replace("www.", "").replace(start, "").replace(middle, "");
 
@@ -335,7 +337,7 @@ public boolean shouldOverrideUrlLoading(WebView view, String url)
 	e.printStackTrace();
 	}
    }
-   else if(  url.contains(start.replace(".net/", ".net")) || url.contains(start)){
+   else if(start != null && (url.contains(start.replace(".net/", ".net")) || url.contains(start))){
 	   	Intent i = new Intent(Appswebview.this, Homepage.class);
 		   String myurl = "";
 		   i.putExtra("somestuff", myurl);
@@ -382,7 +384,7 @@ if(mytitle.equals("Search Song")){
     }
      else
      {
-       gpss=gpss.replace(" ", "+");
+       gpss=Uri.encode(gpss, " ").replace(" ", "+");
    appsweb.loadUrl(url+gpss);
    try{
    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -414,7 +416,7 @@ if(mytitle.equals("Search Song")){
      }
      else
      {
-       gpss=gpss.replace(" ", "+");
+       gpss=Uri.encode(gpss, " ").replace(" ", "+");
    appsweb.loadUrl(url+gpss);
    try{
    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);

@@ -82,6 +82,8 @@ public class FinalPage extends Activity {
 			String middle = cursor.getString(cursor.getColumnIndexOrThrow("middle"));
 			String groupchat = cursor.getString(cursor.getColumnIndexOrThrow("groupchat"));
 			String share = cursor.getString(cursor.getColumnIndexOrThrow("share"));
+			cursor.close();
+			dbhelper.close();
 
 			this.groupchat = groupchat;
 			this.share = share;
@@ -443,7 +445,7 @@ public class FinalPage extends Activity {
 		naam = ii.getStringExtra("titlee");
 		if(!ii.getStringExtra("titlee").trim().endsWith(".mp3") && !ii.getStringExtra("titlee").trim().toLowerCase().endsWith(".mp3"))
 			playerll.setVisibility(View.GONE);
-		if (!url.contains(descrr)) {
+		if (descrr != null && !url.contains(descrr)) {
 
 			url = start + middle + url;
 		}
@@ -516,7 +518,7 @@ public class FinalPage extends Activity {
 				desc = table3.html();
 				dwn = tdelements1.attr("href");
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -557,7 +559,7 @@ public class FinalPage extends Activity {
 				desc = desc.substring(0, Math.min(ind, desc.length())).trim();
 			} else {
 
-				int ind = desc.indexOf("File Size") + 22;
+				int ind = desc.contains("File Size") ? desc.indexOf("File Size") + 22 : desc.length();
 				desc = desc.substring(0, Math.min(ind, desc.length())).trim();
 			}
 
@@ -590,6 +592,7 @@ public class FinalPage extends Activity {
 
            				}
            			}
+           			cursor.close();
            			Intent iff = new Intent(FinalPage.this, MusicPlayer.class);
            			iff.putExtra("POS", playpostion + "");
            			startActivity(iff);

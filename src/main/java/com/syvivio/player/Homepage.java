@@ -181,6 +181,8 @@ public class Homepage extends Activity
 			live = cursor.getString(cursor.getColumnIndexOrThrow("livechat"));
 			group = cursor.getString(cursor.getColumnIndexOrThrow("groupchat"));
 			share22 = cursor.getString(cursor.getColumnIndexOrThrow("share"));
+			cursor.close();
+			dbhelper.close();
 
 			groupchat=group;
 			share=share22;
@@ -453,10 +455,10 @@ public class Homepage extends Activity
 					}				
 				}			
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
-				// On a network error the list keeps whatever was added, and onPostExecute still
-				// closes the dialog.
+				// On a network error, or with no stored settings to fetch by, the list keeps
+				// whatever was added, and onPostExecute still closes the dialog.
 				e.printStackTrace();
 			}
 			return null;

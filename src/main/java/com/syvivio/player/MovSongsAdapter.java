@@ -30,8 +30,8 @@ public class MovSongsAdapter extends BaseAdapter
 	{
 		this.context = context;
 		data = arraylist;
-		// Only SQL and missing-column errors are caught. In those cases replacee, withreplacee and
-		// kkkkk stay null.
+		// SQL errors and any other failure to read the row, such as a missing row or column, are
+		// caught. In those cases replacee, withreplacee and kkkkk stay null.
 		try
 		{
 			dbhelper = new DatabAdapter(context);
@@ -40,13 +40,14 @@ public class MovSongsAdapter extends BaseAdapter
 			replacee = cursor.getString(cursor.getColumnIndexOrThrow("replace"));
 			withreplacee = cursor.getString(cursor.getColumnIndexOrThrow("withreplace"));
 			kkkkk = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+			cursor.close();
 			dbhelper.close();
 		}
 		catch(SQLException sqle)
 		{
 			sqle.printStackTrace();
 		}
-		catch(IllegalArgumentException eng)
+		catch(RuntimeException eng)
 		{
 			eng.printStackTrace();
 		}

@@ -246,6 +246,9 @@ public class Splash extends Activity {
             });
 
             dialog.show();
+        } else if (dbHelper == null) {
+            // Started offline and now online: rebuild the screen so onCreate runs the fetch.
+            recreate();
         }
         super.onResume();
     }
@@ -294,6 +297,7 @@ public class Splash extends Activity {
 
                     categoryyy = jsonObj.get(TAG_CAT).toString();
                     contacts = jsonObj.getJSONArray(TAG_CONTACTS);
+                    adsList.clear();
 
                     // looping through All Contacts
                     for (int i = 0; i < contacts.length(); i++) {
@@ -369,7 +373,7 @@ public class Splash extends Activity {
                         }
                         catch(Exception e)
                         {
-
+                            dbHelper.close();
                         }
                     }
 
@@ -401,10 +405,14 @@ public class Splash extends Activity {
                 String working = cursor.getString(cursor.getColumnIndexOrThrow("ver"));
                 ver = working;
                  error = cursor.getString(cursor.getColumnIndexOrThrow("error"));
+                cursor.close();
+                dbHelper.close();
             }
             catch(Exception e)
             {
-
+                // No settings row could be stored or read: stay here rather than route on nothing.
+                Toast.makeText(getApplicationContext(), "error1 ", Toast.LENGTH_LONG).show();
+                return;
             }
             if(error.contains("error"))
             {
@@ -434,6 +442,8 @@ public class Splash extends Activity {
                     cursor=dbHelper.fetchAlldata();
                     link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
                     pak = cursor.getString(cursor.getColumnIndexOrThrow("pak"));
+                    cursor.close();
+                    dbHelper.close();
                 }
                 catch(Exception e)
                 {

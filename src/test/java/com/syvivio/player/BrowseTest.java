@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvivio.backend.Backend;
+import com.syvivio.player.DB.DatabAdapter;
 import com.syvivio.player.player.DbAdapter;
 import com.syvivio.player.player.MusicPlayer;
 
@@ -239,6 +241,24 @@ public class BrowseTest extends AppTest {
             assertEquals(expected[i][1], request.getMimeType().toString());
             assertTrue(request.getDestination().getPath().endsWith("/Download/" + expected[i][2]));
         }
+    }
+
+    @Test
+    public void screensWithoutAStoredSettingsRowLoadNothingInsteadOfCrashing() {
+        new DatabAdapter(app).open().deleteContact(1);
+        Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
+        Albums_Activity album = open(albumIntent(Albums_Activity.class, "index.php?id=1", "Melody Hits"));
+        FinalPage page = open(albumIntent(FinalPage.class, SITE + "file.php?id=1-7", "Melody Hits 07.mp3"));
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(0, listOf(home, R.id.mListView).getCount());
+        assertEquals("only the footer", 1, listOf(album, R.id.mListView).getCount());
+        assertEquals("", ((TextView) page.findViewById(R.id.Details)).getText().toString());
+
+        Appswebview web = open(new Intent(app, Appswebview.class).putExtra("stuff", "http://player-backend.example/ads.php")
+                .putExtra("mytitle", "SyviVio"));
+        WebView view = webOf(web, R.id.appswebview);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, SITE + "index.php?id=1"));
+        assertEquals(SITE + "index.php?id=1", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.syvivio.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,12 +49,30 @@ public class StartTest extends AppTest {
 
     @Test
     public void offlineStartShowsDialogWhoseSettingsOpensSystemSettings() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<Splash> started = Robolectric.buildActivity(Splash.class).setup();
+        Splash splash = started.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Unable to connect", ((TextView) dialog.findViewById(R.id.dtitle22)).getText().toString());
         dialog.findViewById(R.id.yesok).performClick();
         assertEquals(Settings.ACTION_SETTINGS, nextStarted(splash).getAction());
+
+        // Back from Settings with a network, the start goes on as an online one does.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        started.pause().resume();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(Splash_2.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsWithoutARowKeepTheSplash() {
+        Backend.settings.clear();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitUntil(() -> "error1 ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(splash.isFinishing());
+        assertNull(nextStarted(splash));
     }
 
     @Test

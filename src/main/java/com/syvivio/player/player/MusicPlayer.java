@@ -1268,11 +1268,12 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 					mediaPlayer.stop();
 					mediaPlayer.reset();
 				}
-				// Each song gets a new player, and the old one is released. The error, completion
-				// and buffering listeners are therefore set again below, since they belong to the
-				// instance.
-				mediaPlayer.release();
+				// Each song gets a new player, and the old one is released once the field no longer
+				// names it. The error, completion and buffering listeners are therefore set again
+				// below, since they belong to the instance.
+				MediaPlayer old = mediaPlayer;
 				mediaPlayer = new MediaPlayer();
+				old.release();
 				mediaPlayer.setDataSource(MusicPlayer.this, myuri);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.prepare();

@@ -160,7 +160,7 @@ public class Splash extends Activity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(
-                "http://player-backend.example/gcm/register.php",
+                "https://player-backend.example/gcm/register.php",
                 params, new AsyncHttpResponseHandler() {
 
                     @Override

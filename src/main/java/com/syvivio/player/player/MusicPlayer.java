@@ -142,6 +142,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 			String share22 = cursor.getString(cursor.getColumnIndexOrThrow("share"));
 			groupchat = group;
 			share = share22;
+			dbhelper.close();
 
 		} catch (Exception e2) {
 		}
@@ -868,6 +869,8 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	/** Fills musicmainlist, the adapter's rows, from the playlist table in cursor order. */
 	private void readPlaylist() {
 		musicmainlist.clear();
+		// The cursor this replaces, the settings row's or an earlier playlist's, is closed first.
+		if (cursor != null) cursor.close();
 		cursor = dbHelper.fetchAllCountries();
 
 		if (cursor.moveToFirst()) {

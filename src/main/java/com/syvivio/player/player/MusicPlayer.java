@@ -1257,6 +1257,12 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 			prev.setClickable(true);
 			playlist.setClickable(true);
 			builder.contentView.setViewVisibility(R.id.btnPlayb, View.GONE);
+			if (!mediaPlayer.isPlaying()) {
+				// The song failed to load: show the paused state, not a playing one.
+				play.setImageResource(R.drawable.playbuttonanim);
+				builder.contentView.setViewVisibility(R.id.btnPause, View.GONE);
+				builder.contentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
+			}
 
 			notificationmanager.notify(1111, builder);
 			return;

@@ -360,7 +360,7 @@ public class Splash extends Activity {
                         {
                             dbHelper.open();
                             try {
-                                dbHelper.deleteContact(uu);
+                                dbHelper.deleteUnique(uu);
                                 dbHelper.delete(unique);
 
                             }

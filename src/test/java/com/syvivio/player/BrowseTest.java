@@ -245,7 +245,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void screensWithoutAStoredSettingsRowLoadNothingInsteadOfCrashing() {
-        new DatabAdapter(app).open().deleteContact(1);
+        new DatabAdapter(app).open().deleteUnique(1);
         Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
         Albums_Activity album = open(albumIntent(Albums_Activity.class, "index.php?id=1", "Melody Hits"));
         FinalPage page = open(albumIntent(FinalPage.class, SITE + "file.php?id=1-7", "Melody Hits 07.mp3"));

@@ -82,7 +82,7 @@ public class DatabAdapter {
      * mDbHelper and mDb are set by open(). The methods that use mDb need open() to have been
      * called first.
      */
-    private DatabaseHelper1 mDbHelper;
+    private DatabaseHelper mDbHelper;
     private SQLiteDatabase mDb;
 
     /**
@@ -107,7 +107,7 @@ public class DatabAdapter {
      */
     public DatabAdapter open() throws SQLException {
         // Each call creates a new helper. close() only closes whichever helper was stored last.
-        mDbHelper = new DatabaseHelper1(mCtx);
+        mDbHelper = new DatabaseHelper(mCtx);
         mDb = mDbHelper.getWritableDatabase();
         return this;
 
@@ -154,28 +154,27 @@ public class DatabAdapter {
     /**
      * Same as addvalues, but the returned row id, or -1 on failure, is discarded.
      */
-    public void Addtodatabase(String mytitle, String mystart, String myend, String myreplace, String mywithreplace, String myversion,
+    public void Addtodatabase(String mytitle, String mystart, String mymiddle, String myreplace, String mywithreplace, String myversion,
                               String mydesc, String mylink, String mytxtlink, String mypak, String myshare,
-                              String mylivechat, String myield, String myerror, String myref1, String myref2, String myref3, String myref4, String myref5,
-                              int myyint) {
-        addvalues(mytitle, mystart, myend, myreplace, mywithreplace, myversion,
+                              String mylivechat, String mygroupchat, String myerror, String myref1, String myref2, String myref3, String myref4, String myref5,
+                              int myunique) {
+        addvalues(mytitle, mystart, mymiddle, myreplace, mywithreplace, myversion,
                 mydesc, mylink, mytxtlink, mypak, myshare,
-                mylivechat, myield, myerror, myref1, myref2, myref3, myref4, myref5,
-                myyint);
+                mylivechat, mygroupchat, myerror, myref1, myref2, myref3, myref4, myref5,
+                myunique);
     }
 
     /**
-     * myend is stored in "middle", myield in "groupchat" and myyint in "uniquea". Returns the new
-     * _id, or -1 when the insert fails, for example on a duplicate uniquea value.
+     * Returns the new _id, or -1 when the insert fails, for example on a duplicate uniquea value.
      */
-    public long addvalues(String mytitle, String mystart, String myend, String myreplace, String mywithreplace,
+    public long addvalues(String mytitle, String mystart, String mymiddle, String myreplace, String mywithreplace,
                           String myversion, String mydesc, String mylink, String mytxtlink, String mypak,
-                          String myshare, String mylivechat, String myield, String myerror, String myref1, String myref2, String myref3, String myref4, String myref5,
-                          int myyint) {
+                          String myshare, String mylivechat, String mygroupchat, String myerror, String myref1, String myref2, String myref3, String myref4, String myref5,
+                          int myunique) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_title, mytitle);
         initialValues.put(KEY_start, mystart);
-        initialValues.put(KEY_middle, myend);
+        initialValues.put(KEY_middle, mymiddle);
         initialValues.put(KEY_replace, myreplace);
         initialValues.put(KEY_withreplace, mywithreplace);
         initialValues.put(KEY_ver, myversion);
@@ -185,7 +184,7 @@ public class DatabAdapter {
         initialValues.put(KEY_pak, mypak);
         initialValues.put(KEY_share, myshare);
         initialValues.put(KEY_livechat, mylivechat);
-        initialValues.put(KEY_groupchat, myield);
+        initialValues.put(KEY_groupchat, mygroupchat);
 
         initialValues.put(KEY_error, myerror);
         initialValues.put(KEY_ref1, myref1);
@@ -194,24 +193,24 @@ public class DatabAdapter {
         initialValues.put(KEY_ref4, myref4);
         initialValues.put(KEY_ref5, myref5);
 
-        initialValues.put(KEY_unique, myyint);
+        initialValues.put(KEY_unique, myunique);
 
         return mDb.insert(SQLITE_TABLE, null /* nullColumnHack */, initialValues);
 
     }
 
     /**
-     * myyint is accepted but never written. Returns the number of rows changed, which is 0 when no
+     * myunique is accepted but never written. Returns the number of rows changed, which is 0 when no
      * row has uniquea = 1.
      */
-    public long updatevalues(String mytitle, String mystart, String myend, String myreplace, String mywithreplace,
+    public long updatevalues(String mytitle, String mystart, String mymiddle, String myreplace, String mywithreplace,
                              String myversion, String mydesc, String mylink, String mytxtlink, String mypak,
-                             String myshare, String mylivechat, String myield, String myerror, String myref1, String myref2, String myref3, String myref4, String myref5,
-                             int myyint) {
+                             String myshare, String mylivechat, String mygroupchat, String myerror, String myref1, String myref2, String myref3, String myref4, String myref5,
+                             int myunique) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_title, mytitle);
         initialValues.put(KEY_start, mystart);
-        initialValues.put(KEY_middle, myend);
+        initialValues.put(KEY_middle, mymiddle);
         initialValues.put(KEY_replace, myreplace);
         initialValues.put(KEY_withreplace, mywithreplace);
         initialValues.put(KEY_ver, myversion);
@@ -221,7 +220,7 @@ public class DatabAdapter {
         initialValues.put(KEY_pak, mypak);
         initialValues.put(KEY_share, myshare);
         initialValues.put(KEY_livechat, mylivechat);
-        initialValues.put(KEY_groupchat, myield);
+        initialValues.put(KEY_groupchat, mygroupchat);
 
         initialValues.put(KEY_error, myerror);
         initialValues.put(KEY_ref1, myref1);
@@ -240,7 +239,7 @@ public class DatabAdapter {
      * was not called, so a later close() closes the database it used.
      */
     public void delete(String list) {
-        if (mDbHelper == null) mDbHelper = new DatabaseHelper1(mCtx);
+        if (mDbHelper == null) mDbHelper = new DatabaseHelper(mCtx);
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         db.beginTransaction();
         db.delete(SQLITE_TABLE, KEY_ROWID + "=?", new String[]{list});
@@ -253,14 +252,14 @@ public class DatabAdapter {
     /**
      * Matches on the uniquea column, not _id. Returns true when at least one row was removed.
      */
-    public boolean deleteContact(int rowId) {
+    public boolean deleteUnique(int unique) {
 
-        return mDb.delete(SQLITE_TABLE, KEY_unique + "=" + rowId, null) > 0;
+        return mDb.delete(SQLITE_TABLE, KEY_unique + "=" + unique, null) > 0;
     }
 
-    private static class DatabaseHelper1 extends SQLiteOpenHelper {
+    private static class DatabaseHelper extends SQLiteOpenHelper {
 
-        DatabaseHelper1(Context context) {
+        DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 

@@ -21,7 +21,7 @@ public class MovSongsAdapter extends BaseAdapter
 	Context context;
 	LayoutInflater inflater;
 	ArrayList<HashMap<String, String>> data;
-	String uurl,replacee,kkkkk,withreplacee;
+	String uurl,replacee,title,withreplacee;
 	HashMap<String, String> resultp = new HashMap<String, String>();
 	DatabAdapter dbhelper;
 	Cursor cursor;
@@ -31,7 +31,7 @@ public class MovSongsAdapter extends BaseAdapter
 		this.context = context;
 		data = arraylist;
 		// SQL errors and any other failure to read the row, such as a missing row or column, are
-		// caught. In those cases replacee, withreplacee and kkkkk stay null.
+		// caught. In those cases replacee, withreplacee and title stay null.
 		try
 		{
 			dbhelper = new DatabAdapter(context);
@@ -39,7 +39,7 @@ public class MovSongsAdapter extends BaseAdapter
 			cursor = dbhelper.fetchAlldata();
 			replacee = cursor.getString(cursor.getColumnIndexOrThrow("replace"));
 			withreplacee = cursor.getString(cursor.getColumnIndexOrThrow("withreplace"));
-			kkkkk = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+			title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
 			cursor.close();
 			dbhelper.close();
 		}
@@ -100,7 +100,7 @@ public class MovSongsAdapter extends BaseAdapter
 				// ["a","b"]. Links containing the first open Albums_Activity, links containing the
 				// second open FinalPage, and anything else does nothing. Without ",," the second
 				// lookup has no element.
-				String[]cont=kkkkk.split(",,");
+				String[]cont=title.split(",,");
 				// Read the row again at click time because resultp is a shared field that later
 				// getView calls overwrite.
 				resultp = data.get(position);

@@ -54,13 +54,13 @@ public class Splash extends Activity {
     static final String TAG_groupchat="groupchat";
     static final String TAG_APPURL = "appurl";
     private static final String TAG_CAT = "category";
-    private static final String TAG_CONTACTS = "contents";
+    private static final String TAG_CONTENTS = "contents";
     private ProgressDialog pd;
     private Thread mSplashThread;
     Context applicationContext;
     Cursor cursor;
     private DatabAdapter dbHelper;
-    JSONArray contacts = null;
+    JSONArray settings = null;
 
     static final String TAG_error="error";
     static final String TAG_replace="replace";
@@ -86,16 +86,16 @@ public class Splash extends Activity {
     static String imei;
     PackageInfo pInfo;
 
-    String categoryyy;
+    String category;
     private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         applicationContext = getApplicationContext();
-        ConnectivityManager conMgr1 = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork1 = conMgr1.getActiveNetworkInfo();
-        if (activeNetwork1 != null && activeNetwork1.isConnected()) {
+        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
+        if (activeNetwork != null && activeNetwork.isConnected()) {
             dbHelper = new DatabAdapter(this);
             try {
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -115,7 +115,7 @@ public class Splash extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new GetContacts(this).execute();
+            new GetSettings(this).execute();
         }
     }
     private void registerInBackground() {
@@ -265,11 +265,11 @@ public class Splash extends Activity {
         return appInstalled;
     }
 
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class GetSettings extends AsyncTask<Void, Void, Void> {
 
         Activity con;
 
-        public GetContacts(Activity con)
+        public GetSettings(Activity con)
         {
             this.con = con;
         }
@@ -295,13 +295,13 @@ public class Splash extends Activity {
 
                     // Getting JSON Array node
 
-                    categoryyy = jsonObj.get(TAG_CAT).toString();
-                    contacts = jsonObj.getJSONArray(TAG_CONTACTS);
+                    category = jsonObj.get(TAG_CAT).toString();
+                    settings = jsonObj.getJSONArray(TAG_CONTENTS);
                     adsList.clear();
 
-                    // looping through All Contacts
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    // looping through all settings rows
+                    for (int i = 0; i < settings.length(); i++) {
+                        JSONObject c = settings.getJSONObject(i);
                         String start = c.getString(TAG_start);
                         String middle = c.getString(TAG_middle);
                         String replace = c.getString(TAG_replace);
@@ -318,49 +318,49 @@ public class Splash extends Activity {
                         String livechat= c.getString(TAG_livechat);
                         String groupchat= c.getString(TAG_groupchat);
                         String error= c.getString(TAG_error);
-                        String ref111 = c
+                        String ref1 = c
                                 .getString(TAG_ref1);
-                        String ref222 = c.getString(TAG_ref2);
-                        String ref333 = c.getString(TAG_ref3);
-                        String ref444 = c
+                        String ref2 = c.getString(TAG_ref2);
+                        String ref3 = c.getString(TAG_ref3);
+                        String ref4 = c
                                 .getString(TAG_ref4);
-                        String ref555 =  c.getString(TAG_ref5);
+                        String ref5 =  c.getString(TAG_ref5);
 
-                        int uu = Integer.parseInt(unique);
+                        int uniqueid = Integer.parseInt(unique);
 
-                        // tmp hashmap for single contact
-                        HashMap<String, String> contact = new HashMap<String, String>();
+                        // tmp hashmap for a single row
+                        HashMap<String, String> row = new HashMap<String, String>();
 
                         // adding each child node to HashMap, value => key
-                        contact.put(start, "start");
-                        contact.put(middle, "middle");
-                        contact.put(replace, "replace");
-                        contact.put(replacewith, "withreplace");
-                        contact.put(ver, "ver");
-                        contact.put(title, "title");
-                        contact.put(desc, "Desc");
-                        contact.put(link, "link");
-                        contact.put(textlink, "textlink");
-                        contact.put(pak, "pak");
-                        contact.put(unique, "uniquea");
-                        contact.put(share, "share");
-                        contact.put(livechat, "livechat");
-                        contact.put(groupchat, "groupchat");
-                        contact.put(error, "error");
-                        contact.put(ref111, "ref1");
-                        contact.put(ref222, "ref2");
-                        contact.put(ref333, "ref3");
-                        contact.put(ref444, "ref4");
-                        contact.put(ref555, "ref5");
+                        row.put(start, "start");
+                        row.put(middle, "middle");
+                        row.put(replace, "replace");
+                        row.put(replacewith, "withreplace");
+                        row.put(ver, "ver");
+                        row.put(title, "title");
+                        row.put(desc, "Desc");
+                        row.put(link, "link");
+                        row.put(textlink, "textlink");
+                        row.put(pak, "pak");
+                        row.put(unique, "uniquea");
+                        row.put(share, "share");
+                        row.put(livechat, "livechat");
+                        row.put(groupchat, "groupchat");
+                        row.put(error, "error");
+                        row.put(ref1, "ref1");
+                        row.put(ref2, "ref2");
+                        row.put(ref3, "ref3");
+                        row.put(ref4, "ref4");
+                        row.put(ref5, "ref5");
 
-                        // adding contact to contact list
-                        adsList.add(contact);
+                        // adding the row to adsList
+                        adsList.add(row);
 
                         try
                         {
                             dbHelper.open();
                             try {
-                                dbHelper.deleteUnique(uu);
+                                dbHelper.deleteUnique(uniqueid);
                                 dbHelper.delete(unique);
 
                             }
@@ -368,7 +368,7 @@ public class Splash extends Activity {
                             {
                                 e.printStackTrace();
                             }
-                            dbHelper.Addtodatabase(title, start, middle,replace,replacewith,ver,desc,link,textlink,pak,share,livechat,groupchat,error,ref111,ref222,ref333,ref444,ref555,uu);
+                            dbHelper.Addtodatabase(title, start, middle,replace,replacewith,ver,desc,link,textlink,pak,share,livechat,groupchat,error,ref1,ref2,ref3,ref4,ref5,uniqueid);
                             dbHelper.close();
                         }
                         catch(Exception e)
@@ -402,8 +402,7 @@ public class Splash extends Activity {
             {
                 dbHelper.open();
                 cursor=dbHelper.fetchAlldata();
-                String working = cursor.getString(cursor.getColumnIndexOrThrow("ver"));
-                ver = working;
+                ver = cursor.getString(cursor.getColumnIndexOrThrow("ver"));
                  error = cursor.getString(cursor.getColumnIndexOrThrow("error"));
                 cursor.close();
                 dbHelper.close();

@@ -450,7 +450,7 @@ public class Albums_Activity extends Activity {
             try {
                 // Pages are requested by appending "&page=" and the zero-based index. The request
                 // times out after 12 seconds.
-                Elements gg = Jsoup
+                Elements html = Jsoup
                         .connect(url+ "&page=" + current_page)
                         .userAgent(
                                 "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) "
@@ -459,17 +459,17 @@ public class Albums_Activity extends Activity {
                         .select("html");
 
                 // here the list in web page starts
-                Elements yy = gg.select(ref2);
-                for (Element dtr : yy) {
-                    desc = desc + "\n" + dtr.text();
+                Elements links = html.select(ref2);
+                for (Element link : links) {
+                    desc = desc + "\n" + link.text();
 
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put(SONGNAME, dtr.text());
-                    map.put(URL, dtr.attr("href"));
+                    map.put(SONGNAME, link.text());
+                    map.put(URL, link.attr("href"));
 
                     rows.add(map);
                 }
-                Elements pg = gg.select(ref3);
+                Elements pg = html.select(ref3);
                 pages = pg.text();
 
                 // Only the first response carries the page count. For "Page 1 of 12" the two
@@ -566,9 +566,6 @@ public class Albums_Activity extends Activity {
                     if (current_page > TotalPages) {
                         Toast.makeText(getApplicationContext(), "No More Content to Display", Toast.LENGTH_SHORT).show();
                     } else {
-                        int i = current_page + 1;
-                        int i1 = TotalPages + 1;
-
                         new Description().execute();
                         count++;
                         if (count % 10 == 0) {

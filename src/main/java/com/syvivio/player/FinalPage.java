@@ -511,12 +511,12 @@ public class FinalPage extends Activity {
 								"Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
 						.referrer("http://www.google.com").timeout(12000)
 						.followRedirects(true).execute();
-				Document doc1 = res.parse();
-				Elements tableelements = doc1.select("html");
-				Elements table3 = tableelements.select(ref4);
-				Elements tdelements1 = table3.select(ref5);
-				desc = table3.html();
-				dwn = tdelements1.attr("href");
+				Document doc = res.parse();
+				Elements html = doc.select("html");
+				Elements details = html.select(ref4);
+				Elements downloadLinks = details.select(ref5);
+				desc = details.html();
+				dwn = downloadLinks.attr("href");
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -581,7 +581,7 @@ public class FinalPage extends Activity {
 					databaseHelper.AddtoPlaylist("", ii.getStringExtra("titlee"), ii.getStringExtra("titlee"), ii.getStringExtra("titlee"),
 							url, "", "", "TAGART");
            			int playpostion;
-           			Cursor cursor = databaseHelper.fetchAllCountries();
+           			Cursor cursor = databaseHelper.fetchAllSongs();
            			playpostion = cursor.getCount();
            			for (int i = 0; i <=cursor.getCount()- 1; i++) {
            				cursor.moveToPosition(i);

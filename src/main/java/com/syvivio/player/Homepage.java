@@ -62,7 +62,7 @@ public class Homepage extends Activity
 	 * Counts launches in the "rate_app" preferences. From the 7th launch on, the rate dialog shows
 	 * on every launch until "Rate Now" sets dontshowagain222.
 	 */
-	public static void app_launchedd(Context mContext) {
+	public static void appLaunched(Context mContext) {
 		SharedPreferences prefs = mContext.getSharedPreferences(
 				"rate_app", 0);
 		if (prefs.getBoolean("dontshowagain222", false)) {
@@ -88,7 +88,7 @@ public class Homepage extends Activity
 			// DAYS_UNTIL_PROMPT is added to a millisecond timestamp. At 0 this test always passes,
 			// so only the launch count gates the prompt.
 			if (System.currentTimeMillis() >= date_firstLaunch + DAYS_UNTIL_PROMPT) {
-				showRateDialog1(mContext, editor);
+				showRateDialog(mContext, editor);
 			}
 		}
 
@@ -98,17 +98,15 @@ public class Homepage extends Activity
 	}
 
 
-	public static void showRateDialog1(final Context mContext,final SharedPreferences.Editor editor) {
+	public static void showRateDialog(final Context mContext,final SharedPreferences.Editor editor) {
 		final Dialog dialog;
-		dialog = new Dialog(mContext);
-		final Dialog dialog1;
-		dialog1 = new Dialog(mContext,R.style.cust_dialog);
-		dialog1.setContentView(R.layout.mydialog);
-		dialog1.setCanceledOnTouchOutside(false);
-		TextView dtitle=(TextView)dialog1.findViewById(R.id.dtitle22);
-		TextView ddesc=(TextView)dialog1.findViewById(R.id.ddesc22);
-		TextView dok=(TextView)dialog1.findViewById(R.id.yesok);
-		TextView dcancel=(TextView)dialog1.findViewById(R.id.nocan);
+		dialog = new Dialog(mContext,R.style.cust_dialog);
+		dialog.setContentView(R.layout.mydialog);
+		dialog.setCanceledOnTouchOutside(false);
+		TextView dtitle=(TextView)dialog.findViewById(R.id.dtitle22);
+		TextView ddesc=(TextView)dialog.findViewById(R.id.ddesc22);
+		TextView dok=(TextView)dialog.findViewById(R.id.yesok);
+		TextView dcancel=(TextView)dialog.findViewById(R.id.nocan);
 		dtitle.setText("Please Rate us");
 		Typeface face22=Typeface.createFromAsset(mContext.getAssets(), "ANTQUABI.TTF");
 		dok.setTypeface(face22);	
@@ -126,7 +124,7 @@ public class Homepage extends Activity
 						Intent.ACTION_VIEW,
 						Uri.parse("market://details?id="
 								+ APP_PACKAGE_NAME)));
-				dialog1.dismiss();
+				dialog.dismiss();
 				editor.putBoolean("dontshowagain222", true);
 				editor.commit();
 			}
@@ -137,10 +135,10 @@ public class Homepage extends Activity
 			public void onClick(View view)
 			{
 				// "Later" stores nothing, so the dialog returns on the next launch.
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		dialog1.show();
+		dialog.show();
 	}	
 
 	@SuppressWarnings("deprecation")
@@ -336,7 +334,7 @@ public class Homepage extends Activity
 		// panel otherwise.
 		if (activeNetwork != null && activeNetwork.isConnected())
 		{
-			app_launchedd(this);
+			appLaunched(this);
 			// The adapter shares this list with the task. onPostExecute adds the fetched rows to it
 			// and calls notifyDataSetChanged.
 			arraylist = new ArrayList<HashMap<String, String>>();		
@@ -418,7 +416,7 @@ public class Homepage extends Activity
 		}
 
 		@Override
-		protected Void doInBackground(Void... Void)
+		protected Void doInBackground(Void... params)
 		{
 			try
 			{
@@ -431,24 +429,24 @@ public class Homepage extends Activity
 						.execute()
 						.parse();
 
-				Elements gg = doc.select("html");
+				Elements html = doc.select("html");
 				// ref1 is a CSS selector applied inside the html element.
-				Elements yy=gg.select(ref1);
-				for (Element dtr : yy)
+				Elements links=html.select(ref1);
+				for (Element link : links)
 				{
-					desc=desc+"\n"+dtr.text();
+					desc=desc+"\n"+link.text();
 					HashMap<String, String> map = new HashMap<String, String>();
 					// These keys match Homepage.SONGNAME and Homepage.URL, which the adapter
 					// reads.
-					map.put("songname", dtr.text());
-					map.put("url", dtr.attr("href"));
+					map.put("songname", link.text());
+					map.put("url", link.attr("href"));
 					// A link is kept only if its text is longer than 3 characters and its
 					// lowercased href contains descrr. A descrr with any uppercase letter
 					// therefore never matches; "Home" (4 chars) passes the length test, "MP3" (3)
 					// does not.
-					if(dtr.text().length()>3)
+					if(link.text().length()>3)
 					{
-						if(dtr.attr("href").toLowerCase().contains(descrr))
+						if(link.attr("href").toLowerCase().contains(descrr))
 						{
 							rows.add(map);
 						}					

@@ -108,7 +108,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void ratePromptFromTheSeventhLaunchUntilRated() {
         for (int i = 0; i < 6; i++) {
-            Homepage.app_launchedd(app);
+            Homepage.appLaunched(app);
         }
         assertNull(rateDialog());
         Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
@@ -116,10 +116,10 @@ public class BrowseTest extends AppTest {
         rateDialog().findViewById(R.id.nocan).performClick();
         assertNull(rateDialog());
 
-        Homepage.app_launchedd(home);
+        Homepage.appLaunched(home);
         rateDialog().findViewById(R.id.yesok).performClick();
         assertEquals("market://details?id=com.syvivio.player", nextStarted(home).getDataString());
-        Homepage.app_launchedd(home);
+        Homepage.appLaunched(home);
         assertNull(rateDialog());
     }
 
@@ -214,7 +214,7 @@ public class BrowseTest extends AppTest {
         page.findViewById(R.id.playlistlayout).performClick();
         assertEquals("Song added to playlist", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.playlayout).performClick();
-        Cursor rows = new DbAdapter(app).open().fetchAllCountries();
+        Cursor rows = new DbAdapter(app).open().fetchAllSongs();
         assertEquals(2, rows.getCount());
         rows.moveToLast();
         assertEquals(SITE + "files/1-7.mp3", rows.getString(rows.getColumnIndexOrThrow("songurl")));

@@ -75,7 +75,7 @@ public class DbAdapter {
     /**
      * Every playlist row, in the order the songs were added.
      */
-    public Cursor fetchAllCountries() {
+    public Cursor fetchAllSongs() {
         return mDb.query(SQLITE_TABLE, new String[]{KEY_ROWID, KEY_CODE, KEY_SONGNAME, KEY_ALBUMNAME,
                         KEY_SINGERNAME, KEY_SONGURL, KEY_REGION, KEY_CONTINENT, KEY_TAGART},
                 null, null, null, null, KEY_ROWID);

@@ -67,7 +67,7 @@ import java.util.HashMap;
 /**
  * Playlist player screen. The player, cursor, current index and notification are static so that
  * other classes can reach the song that is playing. A song is always started through playSong,
- * which hands the URI to loadMoreListView222.
+ * which hands the URI to LoadSong.
  */
 @SuppressLint("NewApi")
 public class MusicPlayer extends Activity implements OnCompletionListener,
@@ -98,7 +98,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	private static SeekBar songProgressBar;
 	private static Handler mHandler = new Handler();
 	/**
-	 * This is replaced by a new instance every time loadMoreListView222 loads a song. Code that
+	 * This is replaced by a new instance every time LoadSong loads a song. Code that
 	 * keeps a reference to it will still hold the previous player.
 	 */
 	public static MediaPlayer mediaPlayer = new MediaPlayer();
@@ -108,8 +108,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	String share;
 	String livechat;
 	MovSongsAdapter adapter;
-	loadMoreListView222 ll;
-	loadMoreListView222 hehe;
+	LoadSong loadSong;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -278,7 +277,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 			dbHelper.open();
 
 			utils = new Utilities();
-			// Seeking and track completion are handled by this activity. loadMoreListView222
+			// Seeking and track completion are handled by this activity. LoadSong
 			// attaches the completion listener again to each new player.
 			songProgressBar.setOnSeekBarChangeListener(this);
 			mediaPlayer.setOnCompletionListener(this);
@@ -383,7 +382,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 
 						}
 					}
-					// builder and notificationmanager are only set in notifyyy, after the first
+					// builder and notificationmanager are only set in showNotification, after the first
 					// song has loaded. Before that the notify call throws, and the exception is
 					// caught.
 					try {
@@ -689,9 +688,6 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 
 									int size = selected.size();
 
-									final int checkedCount = listView
-											.getCount();
-
 									// walk backwards so lower positions stay valid after each removal
 									for (int i = (size - 1); i >= 0; i--) {
 										try {
@@ -810,13 +806,13 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 							return true;
 
 						case R.id.selectall:
-							final int checkedCount1 = listView.getCount();
+							final int rowCount = listView.getCount();
 
 							// Every row checked here that was not already checked triggers
 							// onItemCheckedStateChanged, which toggles it in the adapter. The
 							// adapter selection is cleared first for that reason.
 							dataAdapter1.removeSelection();
-							for (int i = 0; i < checkedCount1; i++) {
+							for (int i = 0; i < rowCount; i++) {
 								listView.setItemChecked(i, true);
 							}
 							return true;
@@ -871,7 +867,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 		musicmainlist.clear();
 		// The cursor this replaces, the settings row's or an earlier playlist's, is closed first.
 		if (cursor != null) cursor.close();
-		cursor = dbHelper.fetchAllCountries();
+		cursor = dbHelper.fetchAllSongs();
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -965,19 +961,19 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 
 	/**
 	 * Records songIndex as the current position and copies the row's name and album into the
-	 * static fields that notifyyy reads. The URI is loaded and started in the background. A
+	 * static fields that showNotification reads. The URI is loaded and started in the background. A
 	 * failure shows the exception as a toast.
 	 */
 	@SuppressLint("NewApi")
 	public void playSong(int songIndex, Context con) {
 
 		try {
-			// Any running progress loop is stopped here. loadMoreListView222 starts a new one once
+			// Any running progress loop is stopped here. LoadSong starts a new one once
 			// the new song is playing.
 			mHandler.removeCallbacks(mUpdateTimeTask);
 			currentposition = songIndex;
 			cursor.moveToPosition(songIndex);
-			String countryCode = cursor.getString(cursor
+			String songurl = cursor.getString(cursor
 					.getColumnIndexOrThrow("songurl"));
 
 			String tagart = cursor.getString(cursor
@@ -992,14 +988,12 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 					+ cursor.getString(cursor.getColumnIndexOrThrow("albumname"));
 
 			dataAdapter1.notifyDataSetChanged();
-			Uri myUri = Uri.parse(countryCode);
-			Uri yoyo = myUri;
 			// _id must parse as an int. Otherwise the exception is caught below and the song is
 			// not loaded.
 			songpostion = Integer.parseInt(cursor.getString(cursor
 					.getColumnIndexOrThrow("_id")));
-			ll = new loadMoreListView222();
-			ll.execute(yoyo);
+			loadSong = new LoadSong();
+			loadSong.execute(Uri.parse(songurl));
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -1009,24 +1003,24 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	}
 
 	/**
-	 * Building a yoyo with a context and position starts that song at once, because the
-	 * constructor calls ppp.
+	 * Building a SongStarter with a context and position starts that song at once, because the
+	 * constructor calls start.
 	 */
-	class yoyo {
-		public yoyo() {
+	class SongStarter {
+		public SongStarter() {
 
 		}
 
 		Context cont;
 		int position;
 
-		public yoyo(Context con, int pos) {
+		public SongStarter(Context con, int pos) {
 			cont = con;
 			position = pos;
-			ppp();
+			start();
 		}
 
-		public void ppp() {
+		public void start() {
 			playSong(position, cont);
 
 		}
@@ -1176,7 +1170,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	Intent i;
 	TextView nolist;
 
-	public class loadMoreListView2 extends AsyncTask<String, Void, Void> {
+	public class BufferingTask extends AsyncTask<String, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -1196,7 +1190,6 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 		@Override
 		protected Void doInBackground(String... keyword) {
 
-			String s = keyword[0];
 
 			return null;
 		}
@@ -1209,7 +1202,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	 * controls.
 	 */
 	@SuppressLint("NewApi")
-	private class loadMoreListView222 extends AsyncTask<Uri, Void, Void> {
+	private class LoadSong extends AsyncTask<Uri, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -1248,7 +1241,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 		@Override
 		protected void onPostExecute(Void unused) {
 			// This runs even when loading failed. doInBackground returns null in both cases.
-			notifyyy();
+			showNotification();
 			songProgressBar.setEnabled(true);
 			play.setImageResource(R.drawable.pausebuttonanim);
 			rlplayer.setVisibility(View.GONE);
@@ -1339,7 +1332,7 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 	 * notification instead of adding a new one. FLAG_NO_CLEAR keeps it from being swiped away.
 	 */
 	@SuppressLint("NewApi")
-	public void notifyyy() {
+	public void showNotification() {
 
 		remoteViews = new RemoteViews(getPackageName(), R.layout.customnotification);
 		setListeners(remoteViews);

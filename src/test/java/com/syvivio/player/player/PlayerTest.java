@@ -172,7 +172,7 @@ public class PlayerTest extends AppTest {
     }
 
     private Cursor rows() {
-        return new DbAdapter(app).open().fetchAllCountries();
+        return new DbAdapter(app).open().fetchAllSongs();
     }
 
     @Test

@@ -299,37 +299,36 @@ public boolean shouldOverrideUrlLoading(WebView view, String url)
 	} 
    else if(start != null && (url.toLowerCase().contains(start.toLowerCase()+middle.toLowerCase()) || url.toLowerCase().replace("www.", "").contains(start.toLowerCase()+middle.toLowerCase()))){
 	try{ 
-	   String xser =url.replace("www.", "").replace(start, "").replace(middle, "");
+	   String path =url.replace("www.", "").replace(start, "").replace(middle, "");
 
        // Get the text from the search box, if this page has one
-       String gpss = "";
+       String query = "";
        if (textv != null) {
        Editable youredittext = textv.getText();
      
-        gpss = youredittext.toString().trim();
+        query = youredittext.toString().trim();
        }
         
-       if(xser.startsWith("index.php")){
+       if(path.startsWith("index.php")){
 	   Intent intent = new Intent(Appswebview.this, Albums_Activity.class);
-    	if(xser.contains("2016") || xser.contains("2015")){
-    	String replac=xser.replace("sort=0", "sort=1");
-    		intent.putExtra("url", replac);	
+    	if(path.contains("2016") || path.contains("2015")){
+    		intent.putExtra("url", path.replace("sort=0", "sort=1"));	
     	}else{
-    		intent.putExtra("url", xser);
+    		intent.putExtra("url", path);
     	}
-      intent.putExtra("titlee", gpss);
+      intent.putExtra("titlee", query);
       startActivity(intent);
-       }else if(xser.startsWith("file.php")){
+       }else if(path.startsWith("file.php")){
     	   Intent intent = new Intent(Appswebview.this, FinalPage.class);
-    	   intent.putExtra("url", xser);
-            intent.putExtra("titlee", gpss);
+    	   intent.putExtra("url", path);
+            intent.putExtra("titlee", query);
             startActivity(intent);
             
        }else 
-		if(xser.equals("")){
+		if(path.equals("")){
     		   Intent intent = new Intent(Appswebview.this, Albums_Activity.class);
     		   intent.putExtra("url", "?id=0");
-    		      intent.putExtra("titlee", gpss);
+    		      intent.putExtra("titlee", query);
     		      startActivity(intent);
     	}
        
@@ -377,15 +376,15 @@ if(mytitle.equals("Search Song")){
      // Get the text from the views
      Editable youredittext = textv.getText();
     
-     String gpss = youredittext.toString().trim();
+     String query = youredittext.toString().trim();
 
-    if( gpss.length() == 0){
+    if( query.length() == 0){
     Toast.makeText(Appswebview.this, "Nothing to Search", Toast.LENGTH_SHORT).show();
     }
      else
      {
-       gpss=Uri.encode(gpss, " ").replace(" ", "+");
-   appsweb.loadUrl(url+gpss);
+       query=Uri.encode(query, " ").replace(" ", "+");
+   appsweb.loadUrl(url+query);
    try{
    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 	imm.hideSoftInputFromWindow(Appswebview.this.getCurrentFocus().getWindowToken(), 0);
@@ -408,16 +407,16 @@ if(mytitle.equals("Search Song")){
      // Get the text from the views
      Editable youredittext = textv.getText();
     
-     String gpss = youredittext.toString().trim();
+     String query = youredittext.toString().trim();
  
-    if( gpss.length() == 0)
+    if( query.length() == 0)
      {
     Toast.makeText(Appswebview.this, "Nothing to Search", Toast.LENGTH_SHORT).show();
      }
      else
      {
-       gpss=Uri.encode(gpss, " ").replace(" ", "+");
-   appsweb.loadUrl(url+gpss);
+       query=Uri.encode(query, " ").replace(" ", "+");
+   appsweb.loadUrl(url+query);
    try{
    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 	imm.hideSoftInputFromWindow(Appswebview.this.getCurrentFocus().getWindowToken(), 0);

@@ -39,7 +39,7 @@ public class GCMNotificationIntentService extends IntentService {
     public static final int notifyID = 9001;
     public static final int notifyID2 = 9002;
     public static final int notifyID3 = 9003;
-    public static final int notifyID24 = 9004;
+    public static final int notifyID4 = 9004;
     static NotificationManager mNotificationManager;
     public static NotificationCompat.Builder Builder;
     public static RemoteViews remoteViews;
@@ -124,7 +124,6 @@ public class GCMNotificationIntentService extends IntentService {
             remoteViews.setTextViewText(R.id.textAlbumName, "" + mess[2]);
 
             String title = mess[1];
-            String desc = mess[2];
             if (mess.length >= 4) {
                 // The fourth field is optional. Without it, null is passed as the "url" extra.
                 url = mess[3].trim();
@@ -152,7 +151,6 @@ public class GCMNotificationIntentService extends IntentService {
             remoteViews.setTextViewText(R.id.textSongName, "" + mess[1]);
             remoteViews.setTextViewText(R.id.textAlbumName, "" + mess[2]);
             String title = mess[1];
-            String desc = mess[2];
             if (mess.length >= 4) {
                 url = mess[3].trim();
 
@@ -181,7 +179,6 @@ public class GCMNotificationIntentService extends IntentService {
             remoteViews.setTextViewText(R.id.textSongName, "" + mess[1]);
             remoteViews.setTextViewText(R.id.textAlbumName, "" + mess[2]);
             String title = mess[1];
-            String desc = mess[2];
             if (mess.length >= 4) {
                 url = mess[3].trim();
             }
@@ -207,7 +204,6 @@ public class GCMNotificationIntentService extends IntentService {
             remoteViews.setTextViewText(R.id.textSongName, "" + mess[1]);
             remoteViews.setTextViewText(R.id.textAlbumName, "" + mess[2]);
             String title = mess[1];
-            String desc = mess[2];
             if (mess.length >= 4) {
                 url = mess[3].trim();
 
@@ -223,10 +219,10 @@ public class GCMNotificationIntentService extends IntentService {
             resultIntent.putExtra("mytitle", "SyviVio");
 
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notifyID24, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notifyID4, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Builder.setContentIntent(resultPendingIntent).setOngoing(false);
             NotificationManager nNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            nNotifyMgr.notify(notifyID24, Builder.build());
+            nNotifyMgr.notify(notifyID4, Builder.build());
 
         } else if (msg.contains("BIGPIC,,")) {
             String[] mess = msg.split(",,");

@@ -89,7 +89,7 @@ public class PushTest extends AppTest {
         Notification musice = shadowOf(nm).getNotification(GCMNotificationIntentService.notifyID3);
         assertTrue(!ongoing(musice));
         assertEquals("index.php?id=58", opens(musice).getStringExtra("url"));
-        Notification adse = shadowOf(nm).getNotification(GCMNotificationIntentService.notifyID24);
+        Notification adse = shadowOf(nm).getNotification(GCMNotificationIntentService.notifyID4);
         assertTrue(!ongoing(adse));
         assertEquals("http://player-backend.example/ads.php", opens(adse).getStringExtra("stuff"));
         assertEquals(null, opens(adse).getStringExtra("full"));

@@ -1074,8 +1074,8 @@ public class MusicPlayer extends Activity implements OnCompletionListener,
 			totalduration.setText("" + utils.milliSecondsToTimer(totalDuration));
 			currentduration.setText("" + utils.milliSecondsToTimer(currentDuration));
 
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 			songProgressBar.setProgress(progress);
 			mHandler.postDelayed(this, 100);
 		}
